@@ -36,16 +36,8 @@ public class SetColor extends Activity
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.widget_colors, android.R.layout.simple_spinner_item);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		// Opens on the first colour and white text, as InitDialog opens on the first region.
 		spinnerColor.setAdapter(adapter);
-
-		// Opens on the colours stored now.
-		SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
-		int colorWidget = myPrefs.getInt(Global.COLORWIDGET, Global.DEFAULT_COLOR_WIDGET);
-		for (int i = 0; i < COLORS.length; i++)
-			if (COLORS[i] == colorWidget)
-				spinnerColor.setSelection(i);
-		if (myPrefs.getInt(Global.COLORWIDGETTEXT, Global.WIDGET_TEXT_WHITE) == Global.WIDGET_TEXT_BLACK)
-			rbTextBlack.setChecked(true);
 	}
 
 	//save button
