@@ -9,7 +9,8 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * Starts WeatherReader once, two minutes after this service is started.
+ * Starts WeatherReader once, two minutes after this service is started, then stops its timer and
+ * itself.
  */
 public class BootService extends Service {
  
@@ -52,6 +53,8 @@ public class BootService extends Service {
    // This runs on the Timer's own thread, so the outer service is used as the Context.
    Intent intent = new Intent(BootService.this, WeatherReader.class);
    startService(intent);
+   mTimer.cancel();
+   stopSelf();
   }
  }
  

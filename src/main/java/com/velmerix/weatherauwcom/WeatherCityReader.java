@@ -145,9 +145,9 @@ public class WeatherCityReader extends Service {
 					//substring(27)表示從索引27字元後到結束，取得圖形名稱
 					id = WeatherCityData.aImgURL[i].substring(27);   // 27 => index 27
 	         		try {
-						// Looked up by reflection in package com.velmerix.weatheraucity; any failure
-						// falls back to downloading.
-						clazz = Class.forName("com.velmerix.weatheraucity.R$drawable");
+						// Looked up by reflection in the app's own R; any failure falls back to
+						// downloading.
+						clazz = Class.forName("com.velmerix.weatherauwcom.R$drawable");
 						field = clazz.getField(id);
 						// For a static field the argument to getInt is ignored.
 						drawableID = field.getInt(field);	
@@ -176,9 +176,9 @@ public class WeatherCityReader extends Service {
 				drawableID = WeatherCityData.IMAGE_FROM_BITMAP;
 			} else {    			
 				byte[] imgbyte = imageByter(this, imgUrl);
-				if(imgbyte != null) {
-					//將圖片資料轉成Bitmap
-					Bitmap bmNew = BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length);		
+				//將圖片資料轉成Bitmap
+				Bitmap bmNew = (imgbyte != null) ? BitmapFactory.decodeByteArray(imgbyte, 0, imgbyte.length) : null;
+				if(bmNew != null) {
 					// 將Bitmap繪製成與內建圖相同大小
 					WeatherCityData.aImgBitmap[idx] = modifyBitmap(bmNew);
 					drawableID = WeatherCityData.IMAGE_FROM_BITMAP;
@@ -206,6 +206,7 @@ public class WeatherCityReader extends Service {
         		while ( (bytesRead = is.read(buffer)) != -1) {
         			output.write(buffer, 0, bytesRead);
         		}
+        		is.close();
     			// Any failure makes this return null.
     			return output.toByteArray();
     			}catch(Exception e) {
@@ -282,10 +283,15 @@ public class WeatherCityReader extends Service {
 			public void run() {
 				String s = "Service Worker:" + Thread.currentThread().getId();
 				getPref();
-		  		// Reset before fetching so that an earlier success is not reported again.
-		  		bRedraw = false;
-		  		getForecastHTML();
-				if(bRedraw == true) {
+		  		// Reset before fetching so that an earlier success is not reported again. Reset,
+		  		// fetch and read hold the service's lock, so another worker can't change it between.
+		  		boolean bDone;
+		  		synchronized (WeatherCityReader.this) {
+		  			bRedraw = false;
+		  			getForecastHTML();
+		  			bDone = bRedraw;
+		  		}
+				if(bDone == true) {
 					WeatherCityData.bWeatherAvail = true;
 					// The flag is set before sending, because markWeather does nothing while it is
 					// false.

@@ -115,7 +115,9 @@ public class WeatherMapReader extends Service {
             Log.v(TAG, "image size " + imageData.length);
             bmTemp = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
             modifyMap(bmTemp);
-            WeatherData.WeatherMap_State = WeatherData.WEATHERMAP_YES;
+            // Bytes that don't decode as an image leave the state NA.
+            if (bmTemp != null)
+                WeatherData.WeatherMap_State = WeatherData.WEATHERMAP_YES;
         }
         else
             WeatherData.WeatherMap_State = WeatherData.WEATHERMAP_NA;
@@ -148,6 +150,7 @@ public class WeatherMapReader extends Service {
             while ((bytesRead = is.read(buffer)) != -1) {
                 output.write(buffer, 0, bytesRead);
             }
+            is.close();
             return output.toByteArray();
         } catch (Exception e) {
             e.printStackTrace();

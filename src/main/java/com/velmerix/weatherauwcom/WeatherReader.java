@@ -52,10 +52,15 @@ public class WeatherReader extends Service {
             // fetch.
             getPref();
             // Cleared before each fetch so an earlier success cannot mark a failed one as done.
-            // Only a fetch that reaches its end sets it.
-            bRedraw = false;
-            getForecastHTML();
-            if (bRedraw) {
+            // Only a fetch that reaches its end sets it. Reset, fetch and read hold the service's
+            // lock, so another worker can't change it between.
+            boolean bDone;
+            synchronized (WeatherReader.this) {
+                bRedraw = false;
+                getForecastHTML();
+                bDone = bRedraw;
+            }
+            if (bDone) {
                 WeatherData.bWeatherAvail = true;
                 sendRedrawMsg();
                 Context c = getApplicationContext();

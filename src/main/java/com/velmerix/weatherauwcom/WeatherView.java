@@ -369,7 +369,8 @@ public class WeatherView extends Activity {
 		CharSequence contentText = Util.selLang("Send Picture Message","發送圖片訊息", "发送图片信息");
 		Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
 		notifyIntent.setData(Uri.parse("market://details?id="+"com.velmerix.picmsg"));
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK);		
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);		
 		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		mManager.notify(APP_ID, notification);
     }
@@ -389,7 +390,8 @@ public class WeatherView extends Activity {
 		CharSequence contentText = Util.selLang("World Earthquake","全球地震報告", "全球地震报告\u200f");
 		Intent notifyIntent = new Intent(Intent.ACTION_VIEW);
 		notifyIntent.setData(Uri.parse("market://details?id="+"com.app.worldearthquake"));
-		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, android.content.Intent.FLAG_ACTIVITY_NEW_TASK);		
+		notifyIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notifyIntent, 0);		
 		notification.setLatestEventInfo(this, contentTitle, contentText, contentIntent);
 		mManager.notify(APP_ID, notification);
     }

@@ -146,12 +146,14 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void cityIconThatCannotBeDownloadedIsLeftEmpty() throws Exception {
+	public void cityIconIsBuiltInOrLeftEmpty() throws Exception {
 		web.stop();
 		File page = new File(sites.getRoot(), "weather.yahoo.com.au/forecast");
 		page.getParentFile().mkdirs();
 		String sample = Files.readString(new File("stubs/sites/weather.yahoo.com.au/forecast").toPath());
-		Files.writeString(page.toPath(), sample.replace("Sydney", "Nowhere").replace("fcst/sunny", "fcst/nosuch"));
+		// The site has no mostly_cloudy.png: only the app's own drawable of that name can show it.
+		Files.writeString(page.toPath(), sample.replace("Sydney", "Nowhere").replace("fcst/sunny", "fcst/nosuch")
+				.replace("fcst/cloudy", "fcst/mostly_cloudy"));
 		web = new WebStandIn(sites.getRoot()).useAsProxy();
 
 		WeatherCityView cities = openFromForecast("Cities", WeatherCityView.class);
@@ -161,5 +163,6 @@ public class ScreensTest {
 		assertEquals("22 \u2103", cities.tvTemp[0].getText().toString());
 		assertEquals(android.R.color.transparent,
 				shadowOf(cities.imgWeather[0].getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.mostly_cloudy, shadowOf(cities.imgWeather[3].getDrawable()).getCreatedFromResId());
 	}
 }
