@@ -103,8 +103,8 @@ public class ConfigureWidgetActivity extends Activity
 				views.setTextColor(R.id.tvContent, Color.BLACK);
 			}
 			
-			//-99 marks an image held as a bitmap in WeatherData
-			if(cartoonDrawableID == -99)
+			//IMAGE_FROM_BITMAP marks an image held as a bitmap in WeatherData
+			if(cartoonDrawableID == WeatherData.IMAGE_FROM_BITMAP)
 			{
 				views.setImageViewBitmap(R.id.imgWeather, WeatherData.aImgBitmap[0]);
 			}

@@ -99,8 +99,8 @@ public class ConfigureWidgetActivityTwo extends Activity
 				views.setTextColor(R.id.tvTemp, Color.BLACK);
 			}
 			
-			//-99 marks an image held as a bitmap in WeatherData
-			if(cartoonDrawableID == -99)
+			//IMAGE_FROM_BITMAP marks an image held as a bitmap in WeatherData
+			if(cartoonDrawableID == WeatherData.IMAGE_FROM_BITMAP)
 			{
 				views.setImageViewBitmap(R.id.imgWeather, WeatherData.aImgBitmap[0]);
 			}

@@ -49,7 +49,7 @@ public class WeatherCityReader extends Service {
 		
 		public void sendRedrawMsg() {
 			Message m = new Message();
-			m.what = 1;
+			m.what = Global.REC_REDRAW;
     		if(WeatherCityView.myHandler != null) 
     		WeatherCityView.myHandler.sendMessage(m);		
 		}

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 /**
- * Shows CITY_COUNT cities, starts the reader service, and redraws when message 1 arrives.
+ * Shows CITY_COUNT cities, starts the reader service, and redraws when Global.REC_REDRAW arrives.
  */
 public class WeatherCityView extends Activity {
 	private final static String TAG = "WeatherCityView";
@@ -145,7 +145,7 @@ public class WeatherCityView extends Activity {
 	
 	
     private void setImage(ImageView img, int idx) {
-		// -99 marks a downloaded bitmap; every other value is a resource id, transparent included.
+		// IMAGE_FROM_BITMAP marks a downloaded bitmap; every other value is a resource id, transparent included.
 		if(WeatherCityData.aCartoon[idx] == WeatherCityData.IMAGE_FROM_BITMAP)
 			img.setImageBitmap(WeatherCityData.aImgBitmap[idx]);
 		else
@@ -165,8 +165,7 @@ public class WeatherCityView extends Activity {
 			super.handleMessage(msg);
 			Log.v(TAG, "rec msg " + msg.what);
 			switch(msg.what) {
-				// 1 is the value sendRedrawMsg uses.
-				case 1:
+				case Global.REC_REDRAW:
 					markWeather();
 					// Stopping here ends the sticky service once the data has been shown.
 					stopService(new Intent(WeatherCityView.this, WeatherCityReader.class));

@@ -49,8 +49,8 @@ public class WeatherMap extends Activity {
         public void handleMessage(Message msg) {
             Log.v(TAG, "rec msg " + msg.what);
             switch (msg.what) {
-                case 1:
-                    // Message 1 means the fetch finished. Any state but YES shows the no-data
+                case Global.REC_REDRAW:
+                    // REC_REDRAW means the fetch finished. Any state but YES shows the no-data
                     // image.
                     if (WeatherData.WeatherMap_State == WeatherData.WEATHERMAP_YES)
                         imgWeatherMap.setImageBitmap(WeatherData.bmWeatherMap);

@@ -59,7 +59,7 @@ public class WeatherMapReader extends Service {
 
     public void sendRedrawMsg() {
         Message m = new Message();
-        m.what = 1;
+        m.what = Global.REC_REDRAW;
         // Null until WeatherMap has been created, and the message is dropped then.
         if (WeatherMap.myHandler != null) {
             WeatherMap.myHandler.sendMessage(m);

@@ -98,7 +98,7 @@ public class WeatherReader extends Service {
 
     public void sendRedrawMsg() {
         Message m = new Message();
-        m.what = 1;
+        m.what = Global.REC_REDRAW;
         if (WeatherView.myHandler != null) {
             WeatherView.myHandler.sendMessage(m);
         }

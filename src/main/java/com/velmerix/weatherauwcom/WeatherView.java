@@ -35,8 +35,8 @@ public class WeatherView extends Activity {
 	 */
 	private static boolean bFirstTime = false;
 	/**
-	 * Static so other classes can post to this activity. Message 1 means weather data is ready to
-	 * show; message 2 means the init dialog has finished.
+	 * Static so other classes can post to this activity. Global.REC_REDRAW means weather data is
+	 * ready to show; Global.MSG_CONTINUE means the init dialog has finished.
 	 */
 	public static MyHandler myHandler = null;
 	
@@ -84,7 +84,7 @@ public class WeatherView extends Activity {
 			InitDialog.show(this);
 		}		
 		// On first run, the rest of creation is deferred to continueCreate, which is reached
-		// through message 2.
+		// through Global.MSG_CONTINUE.
 		if (!bFirstTime) 
 			onCreatePart2();				
 	}
@@ -236,14 +236,14 @@ public class WeatherView extends Activity {
 			Log.v(TAG, "rec msg " + msg.what);
 			switch(msg.what)
 			{
-				case 1:					
+				case Global.REC_REDRAW:					
 					markWeather();
 					// The data has been shown, so the service is stopped until the next initCommon
 					// or widget update.
 					stopService(new Intent(WeatherView.this, WeatherReader.class));
 					break;
 					
-				case 2: //continueCreate
+				case Global.MSG_CONTINUE:
 					continueCreate();
 					break;
 			}
@@ -317,11 +317,11 @@ public class WeatherView extends Activity {
     }
     
     /**
-     * An aCartoon value of -99 marks an icon downloaded from the web, held in aImgBitmap at the
+     * An aCartoon value of IMAGE_FROM_BITMAP marks an icon downloaded from the web, held in aImgBitmap at the
      * same index. Any other value is used as a drawable resource id.
      */
     private void setImage(ImageView img, int idx) {
-    	if(WeatherData.aCartoon[idx]==-99)
+    	if(WeatherData.aCartoon[idx]==WeatherData.IMAGE_FROM_BITMAP)
     		img.setImageBitmap(WeatherData.aImgBitmap[idx]);	//from image on web
 		else
 			img.setImageResource(WeatherData.aCartoon[idx] );	//image in the apk
