@@ -430,9 +430,9 @@ public class Util {
 */
 	public static String selLang(String sEng, String sChn, String sSch) {
 		String sRetLang = sEng;
-		// 0 selects English, 1 Traditional Chinese, and any other value Simplified Chinese.
-		if(Global.language != 0) {
-			if(Global.language == 1)
+		// ENG selects English, CHN Traditional Chinese, and any other value Simplified Chinese.
+		if(Global.language != Global.ENG) {
+			if(Global.language == Global.CHN)
 				sRetLang = sChn;
 			else
 				sRetLang = sSch;

@@ -261,10 +261,9 @@ public class WeatherCityReader extends Service {
 		
 		
 	    public void getPref() {
-			int nDef = 0;
 	    	// City 0 is the default when unset; the stored value must be a valid index into
 	    	// cities_ENG.
-	    	Global.cityID  = getSharedPreferences("myPrefs", 0).getInt("city", nDef);
+	    	Global.cityID  = getSharedPreferences("myPrefs", MODE_PRIVATE).getInt(Global.CITY, 0);
 	    	Global.city =  Global.cities_ENG[Global.cityID];
 	    }
 	     

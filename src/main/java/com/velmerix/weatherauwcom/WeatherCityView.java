@@ -176,8 +176,7 @@ public class WeatherCityView extends Activity {
 
     
     public void getPref() {
-		int nDef = 0;
     	// Only cityID is read here; the service also sets Global.city.
-    	Global.cityID  = getSharedPreferences("myPrefs", 0).getInt("city", nDef);
+    	Global.cityID  = getSharedPreferences("myPrefs", MODE_PRIVATE).getInt(Global.CITY, 0);
     }
 }

@@ -295,7 +295,7 @@ public class WeatherReader extends Service {
     public void getPref() {
         SharedPreferences myPrefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
         // The stored ID indexes cities_ENG and selects the page in getURL. It defaults to 0.
-        Global.cityID = myPrefs.getInt("city", 0);
+        Global.cityID = myPrefs.getInt(Global.CITY, 0);
         Global.city = Global.cities_ENG[Global.cityID];
     }
 

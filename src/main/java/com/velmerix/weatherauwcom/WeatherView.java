@@ -75,7 +75,7 @@ public class WeatherView extends Activity {
 		
 		SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
 		// A stored city means first-run setup already happened.
-		if(prefs.contains("city"))		{				
+		if(prefs.contains(Global.CITY))		{				
 			bFirstTime = false;
 		}
 		else {
@@ -258,9 +258,9 @@ public class WeatherView extends Activity {
     public void markWeather() 
     {    	
     	String deg;
-    	// Language 0 appends the Celsius sign; any other value appends the Chinese character for
-    	// degree. getAndStorePref always sets language to 0.
-    	if(Global.language==0)		deg = " \u2103";	//Eng
+    	// ENG appends the Celsius sign; any other language appends the Chinese character for
+    	// degree. getAndStorePref always sets language to ENG.
+    	if(Global.language==Global.ENG)		deg = " \u2103";	//Eng
     	else    	deg = " \u5ea6";	//Chn
     	
     	if(WeatherData.bWeatherAvail==true)    	
@@ -331,7 +331,7 @@ public class WeatherView extends Activity {
 	{
     	SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
     	// Falls back to city 0 when none is stored.
-    	Global.cityID = prefs.getInt("city", 0);
+    	Global.cityID = prefs.getInt(Global.CITY, 0);
 	}
     
     /**
@@ -342,11 +342,11 @@ public class WeatherView extends Activity {
 	{
     	SharedPreferences prefs = getSharedPreferences("myPrefs", MODE_PRIVATE);
     	SharedPreferences.Editor prefEditor = prefs.edit();
-    	Global.cityID = prefs.getInt("city", 0);
+    	Global.cityID = prefs.getInt(Global.CITY, 0);
     	mStoredVer = prefs.getInt(VERSION, 0);    	   
     	
     	prefEditor.putInt(VERSION, mThisVer);
-    	Global.language = 0;
+    	Global.language = Global.ENG;
     	// commit writes synchronously, so the new version is on disk before the method returns.
     	prefEditor.commit();
 	}
