@@ -236,27 +236,26 @@ public class Util {
 	public static String convDateToEngDayOfWeek(Calendar cal) {
 		String day = "";
 		int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		// The literals 1 to 7 equal Calendar.SUNDAY to Calendar.SATURDAY.
 		switch(dayOfWeek) {
-			case 1:
+			case Calendar.SUNDAY:
 				day = "Sun";
 				break;
-			case 2:
+			case Calendar.MONDAY:
 				day = "Mon";
 				break;
-			case 3:
+			case Calendar.TUESDAY:
 				day = "Tue";
 				break;
-			case 4:
+			case Calendar.WEDNESDAY:
 				day = "Wed";
 				break;
-			case 5:
+			case Calendar.THURSDAY:
 				day ="Thu";
 				break;
-			case 6:
+			case Calendar.FRIDAY:
 				day = "Fri";
 				break;
-			case 7:
+			case Calendar.SATURDAY:
 				day = "Sat";
 				break;
 		}
