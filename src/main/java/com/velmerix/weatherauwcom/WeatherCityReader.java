@@ -32,7 +32,7 @@ public class WeatherCityReader extends Service {
 		@Override
 		public void onCreate() {
 			super.onCreate();
-			android.util.Log.v(TAG, "in onCreate()");
+			Log.v(TAG, "in onCreate()");
 		}
 		
 		
@@ -211,11 +211,6 @@ public class WeatherCityReader extends Service {
     			return output.toByteArray();
     			}catch(Exception e) {
     				e.printStackTrace();
-    				try {
-						return null;
-					}catch(Exception e1) {
-						
-					}
     			}
     			return null;
   		}
@@ -247,14 +242,14 @@ public class WeatherCityReader extends Service {
 		
 		@Override
 		public void onDestroy() {
-			android.util.Log.v(TAG, "in onDestroy()");
+			Log.v(TAG, "in onDestroy()");
 			myThreads.interrupt();
 			super.onDestroy();
 		}
 		
 		@Override
 		public IBinder onBind(Intent intent) {
-			android.util.Log.v(TAG, "in onBind()");
+			Log.v(TAG, "in onBind()");
 			// Start-only service; binding is not supported.
 			return null;
 		}
@@ -280,7 +275,6 @@ public class WeatherCityReader extends Service {
 	
 			@Override
 			public void run() {
-				String s = "Service Worker:" + Thread.currentThread().getId();
 				getPref();
 		  		// Reset before fetching so that an earlier success is not reported again. Reset,
 		  		// fetch and read hold the service's lock, so another worker can't change it between.

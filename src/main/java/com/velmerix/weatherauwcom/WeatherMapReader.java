@@ -46,9 +46,6 @@ public class WeatherMapReader extends Service {
 
         @Override
         public void run() {
-            String mThreadName = "Service Worker:"
-                    + Thread.currentThread().getId();
-
             // Order matters: the image fetch uses the link found by the page scan. If none is
             // found, the link from an earlier run, or the initial value, is used.
             getWeatherMapHTML();
@@ -152,11 +149,6 @@ public class WeatherMapReader extends Service {
             }
             is.close();
             return output.toByteArray();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        try {
-            return null;
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -45,9 +45,6 @@ public class WeatherReader extends Service {
 
         @Override
         public void run() {
-            String mThreadName = "Service Worker:"
-                    + Thread.currentThread().getId();
-
             // Preferences are read again on every run so a changed city takes effect on the next
             // fetch.
             getPref();
