@@ -145,7 +145,8 @@ public class WeatherCityView extends Activity {
 	
 	
     private void setImage(ImageView img, int idx) {
-		// IMAGE_FROM_BITMAP marks a downloaded bitmap; every other value is a resource id, transparent included.
+		// IMAGE_FROM_BITMAP marks a downloaded bitmap; every other value is a resource id,
+		// transparent included.
 		if(WeatherCityData.aCartoon[idx] == WeatherCityData.IMAGE_FROM_BITMAP)
 			img.setImageBitmap(WeatherCityData.aImgBitmap[idx]);
 		else

@@ -317,8 +317,8 @@ public class WeatherView extends Activity {
     }
     
     /**
-     * An aCartoon value of IMAGE_FROM_BITMAP marks an icon downloaded from the web, held in aImgBitmap at the
-     * same index. Any other value is used as a drawable resource id.
+     * An aCartoon value of IMAGE_FROM_BITMAP marks an icon downloaded from the web, held in
+     * aImgBitmap at the same index. Any other value is used as a drawable resource id.
      */
     private void setImage(ImageView img, int idx) {
     	if(WeatherData.aCartoon[idx]==WeatherData.IMAGE_FROM_BITMAP)
